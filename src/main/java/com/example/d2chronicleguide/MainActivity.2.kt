@@ -1,0 +1,78 @@
+package com.example.d2chronicleguide
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.CheckboxDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * The name and the checkbox are separate tap targets, so opening details never toggles the
+ * checklist.
+ */
+@Composable
+private fun RunewordListItem(
+    runeword: RunewordEntry,
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+    onOpenRuneword: () -> Unit,
+) {
+    Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color(0xFF101824))) {
+        Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // Tapping the name opens the runeword details.
+                Text(
+                    text = runeword.name,
+                    modifier = Modifier.clickable(onClick = onOpenRuneword),
+                    color = Color(0xFFE5C889),
+                    fontWeight = FontWeight.SemiBold,
+                )
+                // The box holds no state of its own and only changes when the caller passes a new
+                // checked value.
+                Checkbox(
+                    checked = checked,
+                    onCheckedChange = onCheckedChange,
+                    colors = CheckboxDefaults.colors(
+                        checkedColor = Color(0xFF58CFFF),
+                        uncheckedColor = Color(0xFF7F8DA3),
+                    ),
+                )
+            }
+            Text(text = runeword.patch, color = Color(0xFF8E98AA), fontSize = 12.sp)
+            // Runes are joined with single spaces. An empty list leaves "Runes: " with nothing
+            // after it.
+            Text(text = "Runes: ${runeword.runes.joinToString(" ")}", color = Color(0xFF9EA8BB), fontSize = 13.sp)
+        }
+    }
+}
+/**
+ * Reports the opposite of the current state, so callers must pass the value shown now, not the new
+ * one.
+ */
+private fun runewordChecklistToggle(onCheckedChange: (Boolean) -> Unit, checked: Boolean) {
+    onCheckedChange(!checked)
+}
+
+/**
+ * Passes only the option's key, not the option itself.
+ */
+private fun runewordChecklistOptionSelected(onSelect: (String) -> Unit, option: BaseTypeFilterOption) {
+    onSelect(option.key)
+}
