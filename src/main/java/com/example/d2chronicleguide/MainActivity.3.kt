@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 
 // ───────────────────────────── Runeword Detail ─────────────────────────────
 
-@Composable private fun RunewordDetailScreen(
+@Composable fun RunewordDetailScreen(
     entry: RunewordEntry, isMade: Boolean,
     onMadeChange: (Boolean) -> Unit, onBack: () -> Unit, onEdit: () -> Unit,
     modifier: Modifier = Modifier

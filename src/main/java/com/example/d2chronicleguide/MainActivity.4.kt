@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 // drawable when one exists or from a bordered gradient box with its first letter otherwise.
 
 @Composable
-private fun RuneRow(runes: List<String>) {
+fun RuneRow(runes: List<String>) {
     FlowRow(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.Center,
@@ -62,7 +62,7 @@ private fun RuneRow(runes: List<String>) {
 }
 
 @Composable
-private fun RuneStoneIcon(token: String) {
+fun RuneStoneIcon(token: String) {
     val context = LocalContext.current
     // Drawable name: lowercased rune name without other characters, plus "_rune"
     val resourceName = remember(token) {

@@ -1,46 +1,120 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package com.example.d2chronicleguide
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.CheckboxDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * The name and the checkbox are separate tap targets, so opening details never toggles the
+ * checklist.
+ */
+@Composable
+private fun RunewordListItem(
+    runeword: RunewordEntry,
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+    onOpenRuneword: () -> Unit,
+) {
+    Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color(0xFF101824))) {
+        Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // Tapping the name opens the runeword details.
+                Text(
+                    text = runeword.name,
+                    modifier = Modifier.clickable(onClick = onOpenRuneword),
+                    color = Color(0xFFE5C889),
+                    fontWeight = FontWeight.SemiBold,
+                )
+                // The box holds no state of its own and only changes when the caller passes a new
+                // checked value.
+                Checkbox(
+                    checked = checked,
+                    onCheckedChange = onCheckedChange,
+                    colors = CheckboxDefaults.colors(
+                        checkedColor = Color(0xFF58CFFF),
+                        uncheckedColor = Color(0xFF7F8DA3),
+                    ),
+                )
+            }
+            Text(text = runeword.patch, color = Color(0xFF8E98AA), fontSize = 12.sp)
+            // Runes are joined with single spaces. An empty list leaves "Runes: " with nothing
+            // after it.
+            Text(text = "Runes: ${runeword.runes.joinToString(" ")}", color = Color(0xFF9EA8BB), fontSize = 13.sp)
+        }
+    }
+}
+/**
+ * Reports the opposite of the current state, so callers must pass the value shown now, not the new
+ * one.
+ */
+private fun runewordChecklistToggle(onCheckedChange: (Boolean) -> Unit, checked: Boolean) {
+    onCheckedChange(!checked)
+}
+
+/**
+ * Passes only the option's key, not the option itself.
+ */
+private fun runewordChecklistOptionSelected(onSelect: (String) -> Unit, option: BaseTypeFilterOption) {
+    onSelect(option.key)
+}
 
 // Restart wrappers for the runeword and rune composables: each one re-invokes its composable
-// with the given composer and the updated changed flags.
+// with its own parameters.
 
+@Composable
 private fun runeRowRestart(
     runes: List<String>,
     flags: Int,
     composer: Composer,
     changed: Int,
 ) {
-    // Bit 0 of the changed flags forces RuneRow to run again on restart instead of skipping
-    // because its arguments compare equal.
-    RuneRow(runes, composer, updateChangedFlags(flags or 0x1))
+    RuneRow(runes)
 }
 
+@Composable
 private fun runeStoneIconRestart(
     iconKey: String,
     flags: Int,
     composer: Composer,
     changed: Int,
 ) {
-    RuneStoneIcon(iconKey, composer, updateChangedFlags(flags or 0x1))
+    RuneStoneIcon(iconKey)
 }
 
 /**
  * Same body as runeStoneIconRestart, so both restart RuneStoneIcon identically.
  */
+@Composable
 private fun runeStoneIconRestartAlt(
     iconKey: String,
     flags: Int,
     composer: Composer,
     changed: Int,
 ) {
-    RuneStoneIcon(iconKey, composer, updateChangedFlags(flags or 0x1))
+    RuneStoneIcon(iconKey)
 }
 
+@Composable
 private fun runewordAppRestart(
     modifier: Modifier,
     changedFlags: Int,
@@ -48,11 +122,10 @@ private fun runewordAppRestart(
     composer: Composer,
     changed: Int,
 ) {
-    // defaults goes through unchanged, so parameters left out at the first call keep their default
-    // values on every restart.
-    RunewordApp(modifier, composer, updateChangedFlags(changedFlags or 0x1), defaults)
+    RunewordApp(modifier)
 }
 
+@Composable
 private fun runewordChecklistScreenRestart(
     entries: List<RunewordEntry>,
     farmedRunes: Set<String>,
@@ -78,8 +151,6 @@ private fun runewordChecklistScreenRestart(
     composer: Composer,
     changed2: Int,
 ) {
-    // Only the first changed word gets the force bit; changed1 holds the flags for the later
-    // parameters and only goes through updateChangedFlags.
     RunewordChecklistScreen(
         entries,
         farmedRunes,
@@ -99,13 +170,10 @@ private fun runewordChecklistScreenRestart(
         onFilterExpansionChange,
         onClearFilters,
         modifier,
-        composer,
-        updateChangedFlags(changed or 0x1),
-        updateChangedFlags(changed1),
-        defaults,
     )
 }
 
+@Composable
 private fun runewordDetailScreenRestart(
     entry: RunewordEntry,
     farmed: Boolean,
@@ -125,12 +193,10 @@ private fun runewordDetailScreenRestart(
         onBack,
         onOpenRune,
         modifier,
-        composer,
-        updateChangedFlags(changedFlags or 0x1),
-        defaults,
     )
 }
 
+@Composable
 private fun runewordListItemRestart(
     entry: RunewordEntry,
     farmed: Boolean,
@@ -140,7 +206,5 @@ private fun runewordListItemRestart(
     composer: Composer,
     changed: Int,
 ) {
-    // The same force bit applies here, so the farmed state and callbacks are re-read even when
-    // they are unchanged.
-    RunewordListItem(entry, farmed, onFarmedChange, onOpenDetail, composer, updateChangedFlags(changedFlags or 0x1))
+    RunewordListItem(entry, farmed, onFarmedChange, onOpenDetail)
 }

@@ -63,6 +63,12 @@ public final class R {
     public static final class string {
         private string() {}
         public static int app_name = 0x7f090001;
+        public static int search_hint = 0x7f090002;
+        public static int filter_all = 0x7f090003;
+        public static int filter_unmade = 0x7f090004;
+        public static int filter_made = 0x7f090005;
+        public static int sort_a_to_z = 0x7f090006;
+        public static int sort_low_to_high = 0x7f090007;
     }
 
     public static final class style {
