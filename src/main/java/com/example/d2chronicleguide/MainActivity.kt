@@ -71,11 +71,11 @@ fun RunewordApp(modifier: Modifier = Modifier) {
     var completedNames by remember { mutableStateOf(store.loadCompleted()) }
     var selectedName by rememberSaveable { mutableStateOf<String?>(null) }
     var searchQuery by rememberSaveable { mutableStateOf("") }
-    var classFilter by rememberSaveable { mutableStateOf("ALL") }
-    var qualityFilter by rememberSaveable { mutableStateOf("ANY") }
+    var completionFilter by rememberSaveable { mutableStateOf("ALL") }
+    var socketFilter by rememberSaveable { mutableStateOf("ANY") }
     var sortOrder by rememberSaveable { mutableStateOf("A_TO_Z") }
-    var statFilter by rememberSaveable { mutableStateOf("ALL") }
-    var showIncompleteOnly by rememberSaveable { mutableStateOf(false) }
+    var baseTypeFilter by rememberSaveable { mutableStateOf("ALL") }
+    var filtersExpanded by rememberSaveable { mutableStateOf(false) }
     // Only the name is saved, so the entry is looked up again after recreation. A null name, or
     // one matching no entry, falls through to the list.
     val selectedEntry = entries.firstOrNull { it.name == selectedName }
@@ -90,34 +90,34 @@ fun RunewordApp(modifier: Modifier = Modifier) {
         }
         val onSelectRuneword = remember { { entry: RunewordEntry -> selectedName = entry.name } }
         val onSearchQueryChanged = remember { { value: String -> searchQuery = value } }
-        val onClassFilterChanged = remember { { value: String -> classFilter = value } }
-        val onQualityFilterChanged = remember { { value: String -> qualityFilter = value } }
+        val onCompletionFilterChanged = remember { { value: String -> completionFilter = value } }
+        val onSocketFilterChanged = remember { { value: String -> socketFilter = value } }
         val onSortOrderChanged = remember { { value: String -> sortOrder = value } }
-        val onStatFilterChanged = remember { { value: String -> statFilter = value } }
-        val onHideCompletedChanged = remember { { value: Boolean -> showIncompleteOnly = value } }
+        val onBaseTypeFilterChanged = remember { { value: String -> baseTypeFilter = value } }
+        val onFiltersExpandedChanged = remember { { value: Boolean -> filtersExpanded = value } }
         // The activity can be null, so the call is skipped then. The trailing Unit makes the
         // lambda's type () -> Unit rather than Unit?.
         val onCloseApp = remember(activity) { { activity?.finishAndRemoveTask(); Unit } }
-                RunewordChecklistScreen(
-                    runewords = entries,
-                    checkedNames = completedNames,
-                    onCheckedChange = onToggleCompletion,
-                    onRunewordClick = onSelectRuneword,
-                    searchQuery = searchQuery,
-                    onSearchQueryChange = onSearchQueryChanged,
-                    completionFilter = classFilter,
-                    onCompletionFilterChange = onClassFilterChanged,
-                    socketFilter = qualityFilter,
-                    onSocketFilterChange = onQualityFilterChanged,
-                    sortMode = sortOrder,
-                    onSortModeChange = onSortOrderChanged,
-                    baseTypeFilter = statFilter,
-                    onBaseTypeFilterChange = onStatFilterChanged,
-                    filtersExpanded = showIncompleteOnly,
-                    onFiltersExpandedChange = onHideCompletedChanged,
-                    onHeaderButtonClick = onCloseApp,
-                    modifier = modifier,
-                )
+        RunewordChecklistScreen(
+            runewords = entries,
+            checkedNames = completedNames,
+            onCheckedChange = onToggleCompletion,
+            onRunewordClick = onSelectRuneword,
+            searchQuery = searchQuery,
+            onSearchQueryChange = onSearchQueryChanged,
+            completionFilter = completionFilter,
+            onCompletionFilterChange = onCompletionFilterChanged,
+            socketFilter = socketFilter,
+            onSocketFilterChange = onSocketFilterChanged,
+            sortMode = sortOrder,
+            onSortModeChange = onSortOrderChanged,
+            baseTypeFilter = baseTypeFilter,
+            onBaseTypeFilterChange = onBaseTypeFilterChanged,
+            filtersExpanded = filtersExpanded,
+            onFiltersExpandedChange = onFiltersExpandedChanged,
+            onHeaderButtonClick = onCloseApp,
+            modifier = modifier,
+        )
         // Returning here keeps the detail screen out of the composition while the list is shown.
         return
     }
