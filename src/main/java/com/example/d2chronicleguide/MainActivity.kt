@@ -74,7 +74,7 @@ fun RunewordApp(modifier: Modifier = Modifier) {
     var completionFilter by rememberSaveable { mutableStateOf("ALL") }
     var socketFilter by rememberSaveable { mutableStateOf("ANY") }
     var sortOrder by rememberSaveable { mutableStateOf("A_TO_Z") }
-    var baseTypeFilter by rememberSaveable { mutableStateOf("ALL") }
+    var baseTypeFilter by rememberSaveable { mutableStateOf(BASE_TYPE_ALL_KEY) }
     var filtersExpanded by rememberSaveable { mutableStateOf(false) }
     // Only the name is saved, so the entry is looked up again after recreation. A null name, or
     // one matching no entry, falls through to the list.
@@ -259,7 +259,7 @@ fun RunewordChecklistScreen(
     // checkedNames cannot push the count above the total.
     val completedCount = checkedNames.count { name -> name in runewordNames }
     // The empty check avoids 0/0 (NaN); e.g. 12 completed of 48 gives 0.25.
-    val progress: Float = if (runewords.isEmpty()) 0f else completedCount.toFloat() / runewords.size.toFloat()
+    val progress: Float = if (runewords.isEmpty()) 0f else completedCount.toFloat() / runewords.size
 
     // Every filter must pass, so an item is kept only when all four checks below hold.
     val filteredRunewords = runewords.filter { runeword ->
@@ -283,7 +283,7 @@ fun RunewordChecklistScreen(
             parseSocketCount(variant.base) == selectedSocketFilter
         }
         // The "ALL" key skips base matching entirely; otherwise one matching variant is enough.
-        val matchesBaseType = selectedBaseTypeFilter.key == "ALL" || runeword.variants.any { variant ->
+        val matchesBaseType = selectedBaseTypeFilter.key == BASE_TYPE_ALL_KEY || runeword.variants.any { variant ->
             baseMatchesType(variant.base, selectedBaseTypeFilter)
         }
 
@@ -538,7 +538,7 @@ fun RunewordChecklistScreen(
  * bases appear in both Spears and Throwables. "ALL" has no keywords and matches everything by key.
  */
 private val BASE_TYPE_FILTER_OPTIONS = listOf(
-    BaseTypeFilterOption("All bases", "ALL", emptySet()),
+    BaseTypeFilterOption("All bases", BASE_TYPE_ALL_KEY, emptySet()),
     BaseTypeFilterOption(
         label = "Swords",
         key = "SWORD",
@@ -661,14 +661,14 @@ fun BaseLine(base: String) {
  */
 private fun buildAvailableBaseTypeFilters(runewords: List<RunewordEntry>): List<BaseTypeFilterOption> =
     BASE_TYPE_FILTER_OPTIONS.filter { option ->
-        option.key == "ALL" || runewords.any { runeword ->
+        option.key == BASE_TYPE_ALL_KEY || runewords.any { runeword ->
             runeword.variants.any { baseMatchesType(it.base, option) }
         }
     }
 
 private fun baseMatchesType(base: String, option: BaseTypeFilterOption): Boolean {
     // This check is required, because "ALL" has an empty keyword set and any() would return false.
-    if (option.key == "ALL") return true
+    if (option.key == BASE_TYPE_ALL_KEY) return true
     val normalized = base.lowercase(Locale.ROOT)
     return option.keywords.any { keyword -> normalized.contains(keyword.lowercase(Locale.ROOT)) }
 }
